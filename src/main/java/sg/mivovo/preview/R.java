@@ -1,0 +1,68 @@
+package sg.mivovo.preview;
+
+public final class R {
+    private R() {}
+
+    public static final class color {
+        private color() {}
+
+        public static int ic_launcher_background = 2131034168;
+    }
+
+    public static final class drawable {
+        private drawable() {}
+
+        public static int ff_logo = 2131165273;
+        public static int ic_launcher_background = 2131165280;
+        public static int splash = 2131165295;
+    }
+
+    public static final class id {
+        private id() {}
+
+        public static int ff_amount = 2131230809;
+        public static int ff_caption = 2131230810;
+        public static int ff_logo = 2131230811;
+        public static int ff_text = 2131230812;
+        public static int ff_zh = 2131230813;
+    }
+
+    public static final class layout {
+        private layout() {}
+
+        public static int activity_main = 2131427356;
+        public static int customer_display = 2131427360;
+    }
+
+    public static final class mipmap {
+        private mipmap() {}
+
+        public static int ic_launcher = 2131492864;
+        public static int ic_launcher_foreground = 2131492865;
+        public static int ic_launcher_round = 2131492866;
+    }
+
+    public static final class string {
+        private string() {}
+
+        public static int app_name = 2131558428;
+        public static int custom_url_scheme = 2131558436;
+        public static int package_name = 2131558438;
+        public static int title_activity_main = 2131558441;
+    }
+
+    public static final class style {
+        private style() {}
+
+        public static int AppTheme = 2131623941;
+        public static int AppTheme_NoActionBar = 2131623942;
+        public static int AppTheme_NoActionBarLaunch = 2131623943;
+    }
+
+    public static final class xml {
+        private xml() {}
+
+        public static int config = 2131755008;
+        public static int file_paths = 2131755009;
+    }
+}
