@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 public final class SunmiPrinter {
     private static final Object LOCK = new Object();
 
-    private static SunmiPrinterService service;
+    private static volatile SunmiPrinterService service;
 
     private static final InnerPrinterCallback CONNECTION = new InnerPrinterCallback() {
         protected void onConnected(SunmiPrinterService s) {
